@@ -510,7 +510,7 @@ public class Gallery153618 extends AndromoActivity implements PhotoClickListener
 						selectedItemId = itemId;
 
 						// exporting the image needs storage write permission
-						if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+						if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 						{
 							if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
 							{
@@ -542,7 +542,7 @@ public class Gallery153618 extends AndromoActivity implements PhotoClickListener
 									}
 								};
 
-								android.support.v7.app.c attemptedWallpaperDialog = new android.support.v7.app.c.a(this)
+								android.support.v7.app.AlertDialog attemptedWallpaperDialog = new android.support.v7.app.AlertDialog.Builder(this)
 								.b(requestMessage)
 								.a(listener)
 								.b(listener)

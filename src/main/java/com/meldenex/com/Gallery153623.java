@@ -77,7 +77,7 @@ protected RecyclerView.LayoutManager layoutManager;
     }
 
     @Override
-    public void onPhotoClick(int position)
+    public void openPhotoDetail(int position)
     {
         // Try to launch the user-defined detail activity class
         try {
@@ -90,7 +90,7 @@ protected RecyclerView.LayoutManager layoutManager;
             // another one.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", position);
-            IntentLauncher.launch(this, intent);
+            IntentLauncher.start(this, intent);
         } catch (ClassNotFoundException e) {
             // Nothing
         }
@@ -269,7 +269,7 @@ protected RecyclerView.LayoutManager layoutManager;
 
         // Derive content ID
         if (contentId == -1)
-            contentId = ContentIdProvider.getContentId(this);
+            contentId = ContentIdProvider.getId(this);
 
         setToolbarTitle(R.string.
 Gallery153623_activity_title);
@@ -319,7 +319,7 @@ Gallery153623_activity_title);
         }
 
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, contentAdLayout);
+        AdLoader.loadBanner(this, contentAdLayout);
     }
 
     @Override
@@ -355,7 +355,7 @@ protected void onPause() {
 
     @Override
     protected boolean isParentReachable() {
-        return materialChecker.isReachable(this, "material");
+        return materialChecker.matches(this, "material");
     }
 
     // Popup menu
@@ -482,8 +482,8 @@ private int layoutMode = 1;
                         if (succeeded) {
                             return;
                         } else {
-                            if (WallpaperUtils.canOpenChooser()) {
-                                WallpaperUtils.openChooser(this);
+                            if (WallpaperUtils.hasWallpaperPicker()) {
+                                WallpaperUtils.openWallpaperPicker(this);
                                 return;
                             } else {
                                 // Fall back to using the fullsize wallpaper directly
@@ -551,7 +551,7 @@ private int layoutMode = 1;
                                 }
                             }
                         };
-                        final android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
+                        final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
 
                         builder.b(message).a(listener).b(listener).a().show();
                     } else {
@@ -651,7 +651,7 @@ private int layoutMode = 1;
 
         public PhotoAdapter(Context context, int cellHeight, PhotoClickListener clickListener) {
             inflater = LayoutInflater.from(context);
-        	imageCache = ImageCache.from(context);
+        	imageCache = ImageCache.getInstance(context);
 
             resources = context.getResources();
             photoFiles = resources.getStringArray(photoFilesArrayRes);
@@ -683,7 +683,7 @@ private int layoutMode = 1;
             // Tag the view with the asset path it should display
             photoHolder.thumbnail.setTag(capResourceString);
 
-        	BitmapDrawable bitmapDrawable = imageCache.get(capResourceString, task);
+        	BitmapDrawable bitmapDrawable = imageCache.getDrawable(capResourceString, task);
         	if (bitmapDrawable != null) {
         		// On a cache hit the drawable is set at once and the tag is cleared, because no
         		// pending load needs to match it.
@@ -736,7 +736,7 @@ private int layoutMode = 1;
                 {
                     // The adapter position is used, so clicks map to the current data index.
                     int position = getAdapterPosition();
-                    listener.onPhotoClick(position);
+                    listener.openPhotoDetail(position);
                 }
             }
 
@@ -780,7 +780,7 @@ public void onDelayedAdLoad() {
 
 	
      LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-     AdLoader.load(this, contentAdLayout);
+     AdLoader.loadBanner(this, contentAdLayout);
 }
 
 }

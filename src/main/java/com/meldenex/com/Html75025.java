@@ -58,7 +58,7 @@ public class Html75025 extends AndromoActivity {
             Manifest.permission.ACCESS_COARSE_LOCATION
         };
 
-    private static AndromoActivity.ParentChecker materialChecker = new AndromoActivity.ParentChecker();
+    private static MaterialChecker materialChecker = new MaterialChecker();
 
     /**
      * Held between the geolocation prompt and the permission result; onRequestPermissionsResult
@@ -420,7 +420,7 @@ public class Html75025 extends AndromoActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return materialChecker.isParentReachable(this, "material");
+        return materialChecker.matches(this, "material");
     }
 
     @Override
