@@ -90,8 +90,13 @@ public class GalleryTest {
         throw new AssertionError("no item of group " + group);
     }
 
-    private File pictures() {
-        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Pokemon Wallpapers");
+    /** The copy that the last wallpaper request listed in the media store, checked to be in a Pictures sub-folder. */
+    private File exported() {
+        mediaStore.rows.moveToLast();
+        File copy = new File(mediaStore.rows.getString(1));
+        assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), copy.getParentFile().getParentFile());
+        assertTrue(copy.exists());
+        return copy;
     }
 
     /**
@@ -167,11 +172,11 @@ public class GalleryTest {
         activity.onContextItemSelected(longPress(0, 1));
         Intent target = chosen(Intent.ACTION_ATTACH_DATA);
         assertEquals("image/*", target.getType());
-        assertTrue(new File(pictures(), "wallpaper.png").exists());
+        assertEquals("wallpaper.png", exported().getName());
 
         activity.onContextItemSelected(longPress(0, 1));
         chosen(Intent.ACTION_ATTACH_DATA);
-        assertTrue(new File(pictures(), "wallpaper1.png").exists());
+        assertEquals("wallpaper1.png", exported().getName());
     }
 
     @Test
