@@ -4,10 +4,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -15,7 +20,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MenuItem;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -26,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -101,16 +104,16 @@ public class GalleryTest {
 
     /**
      * The media store as Android 10 and older keep it, which takes rows by file path: the host's
-     * own refuses a path, as Android 11 and later do for apps that target them.
+     * own refuses a path, like newer Android versions.
      */
-    public static class PathMediaStore extends android.content.ContentProvider {
-        final android.database.MatrixCursor rows = new android.database.MatrixCursor(new String[] {"_id", "_data"});
+    public static class PathMediaStore extends ContentProvider {
+        final MatrixCursor rows = new MatrixCursor(new String[] {"_id", "_data"});
 
         @Override public boolean onCreate() { return true; }
 
         @Override
-        public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            android.database.MatrixCursor found = new android.database.MatrixCursor(new String[] {"_id"});
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor found = new MatrixCursor(new String[] {"_id"});
             for (rows.moveToFirst(); !rows.isAfterLast(); rows.moveToNext())
                 if (rows.getString(1).equals(args[0]))
                     found.addRow(new Object[] {rows.getLong(0)});
@@ -118,14 +121,14 @@ public class GalleryTest {
         }
 
         @Override
-        public Uri insert(Uri uri, android.content.ContentValues values) {
+        public Uri insert(Uri uri, ContentValues values) {
             rows.addRow(new Object[] {rows.getCount() + 1, values.getAsString("_data")});
-            return android.content.ContentUris.withAppendedId(uri, rows.getCount());
+            return ContentUris.withAppendedId(uri, rows.getCount());
         }
 
         @Override public String getType(Uri uri) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
     private Intent chosen(String chooserAction) {
