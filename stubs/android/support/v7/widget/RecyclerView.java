@@ -1,7 +1,7 @@
 /*
  * Stand-in for the support library's RecyclerView, as this app calls it: a framework GridView
  * whose cells come from a RecyclerView-style Adapter and ViewHolder, with as many columns as the
- * LayoutManager spans, and each cell padded by the offsets its ItemDecorations give.
+ * LayoutManager spans, and each cell padded by the sum of the offsets its ItemDecorations give.
  */
 package android.support.v7.widget;
 
@@ -64,9 +64,14 @@ public class RecyclerView extends GridView {
                     holder.itemView.setTag(holder);
                     Rect offsets = new Rect();
                     for (ItemDecoration decoration : decorations) {
-                        decoration.getItemOffsets(offsets, holder.itemView, RecyclerView.this);
-                        holder.itemView.setPadding(offsets.left, offsets.top, offsets.right, offsets.bottom);
+                        Rect offset = new Rect();
+                        decoration.getItemOffsets(offset, holder.itemView, RecyclerView.this);
+                        offsets.left += offset.left;
+                        offsets.top += offset.top;
+                        offsets.right += offset.right;
+                        offsets.bottom += offset.bottom;
                     }
+                    holder.itemView.setPadding(offsets.left, offsets.top, offsets.right, offsets.bottom);
                 } else {
                     holder = (ViewHolder) convertView.getTag();
                 }
