@@ -33,8 +33,9 @@ public abstract class InterstitialHelperBase {
 
         boolean result = isReady();
 
-        // If no ad is ready, the action runs now so the caller is never blocked waiting for an ad.
-        if (!result || getState() == AdState.ON_SHOW) {
+        // If no ad is ready, the action runs now so the caller is never blocked waiting for an ad;
+        // BEFORE_SHOW has run it, and told the loader, already.
+        if (getState() != AdState.BEFORE_SHOW && (!result || getState() == AdState.ON_SHOW)) {
             runPendingAction();
             AdLoader.onInterstitialFinished();
         }
@@ -49,10 +50,11 @@ public abstract class InterstitialHelperBase {
     private void runPendingAction() {
 
         if (pendingAction != null) {
-            pendingAction.run();
-            // Clearing after running makes sure the action runs at most once, even if several
-            // notify paths fire.
+            Runnable action = pendingAction;
+            // Clearing before running makes sure the action runs at most once, even if several
+            // notify paths fire, and keeps an action that it defers in turn.
             pendingAction = null;
+            action.run();
         }
 
     }
