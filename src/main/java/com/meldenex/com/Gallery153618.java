@@ -157,8 +157,10 @@ public class Gallery153618 extends AndromoActivity implements PhotoClickListener
 					catch (IOException e)
 					{
 						e.printStackTrace();
-						// The destination URI is returned even when the copy failed, so callers
-						// must check that the file exists before using it.
+						// The destination URI is returned even when the copy failed, with any
+						// partial copy removed, so callers must check that the file exists.
+						destination.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 						return destUri;
 					}
 				}
@@ -245,7 +247,7 @@ public class Gallery153618 extends AndromoActivity implements PhotoClickListener
 		// same order and length as Gallery153618_photo_index_files. An index past its end throws.
 		final String[] photoFiles = getResources().getStringArray(R.array.Gallery153618_photo_files);
 
-		if (photoFiles[itemId] != "")
+		if (!"".equals(photoFiles[itemId]))
 		{
 			return "Gallery153618/gallery_742672_544672_153618/" + photoFiles[itemId];
 		}
@@ -291,6 +293,11 @@ public class Gallery153618 extends AndromoActivity implements PhotoClickListener
 							photoContentProviderUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photoValues);
 						}
 
+						if (photoCursor != null)
+						{
+							photoCursor.close();
+						}
+
 						if (photoContentProviderUri != null)
 						{
 							Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -322,7 +329,7 @@ public class Gallery153618 extends AndromoActivity implements PhotoClickListener
 									{
 										if (photoFile != "")
 										{
-											try
+											try (InputStream stream = getResources().getAssets().open(photoFile))
 											{
 												// The flag is raised before setStream so the
 												// ACTION_WALLPAPER_CHANGED broadcast shows the
@@ -330,7 +337,6 @@ public class Gallery153618 extends AndromoActivity implements PhotoClickListener
 												// that a later change from elsewhere doesn't report
 												// success.
 												wallpaperSetPending = true;
-												InputStream stream = getResources().getAssets().open(photoFile);
 												WallpaperManager.getInstance(this).setStream(stream);
 												getActivityTitleForAnalytics();
 											}
@@ -356,10 +362,9 @@ public class Gallery153618 extends AndromoActivity implements PhotoClickListener
 
 				if (photoFile != "")
 				{
-					try
+					try (InputStream stream = getResources().getAssets().open(photoFile))
 					{
 						wallpaperSetPending = true;
-						InputStream stream = getResources().getAssets().open(photoFile);
 						WallpaperManager.getInstance(this).setStream(stream);
 						getActivityTitleForAnalytics();
 					}

@@ -181,6 +181,9 @@ protected RecyclerView.LayoutManager layoutManager;
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fullUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A partial copy is removed, so it is never offered as the wallpaper.
+                        fullFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
 
                 }
@@ -399,13 +402,12 @@ private int layoutMode = 1;
             // Set the wallpaper directly through WallpaperManager
             String fullPath = photoAssetPath(index);
             if (fullPath != "") {
-                try {
+                try (InputStream is = getResources().getAssets().open(fullPath)) {
                     // The flag is raised before setStream, so the wallpaper-changed broadcast that
                     // follows shows the success toast. It is cleared again if opening the asset
                     // fails.
                     wallpaperSetPending = true;
 
-                    InputStream is = getResources().getAssets().open(fullPath);
                     WallpaperManager wm =
                         WallpaperManager.getInstance(this);
                     wm.setStream(is);
@@ -453,6 +455,9 @@ private int layoutMode = 1;
                             mediaUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
                     }
+                    if (dbc != null) {
+                        dbc.close();
+                    }
 
                     if (mediaUri != null)
                     {  
@@ -487,11 +492,10 @@ private int layoutMode = 1;
                                 return;
                             } else {
                                 // Fall back to using the fullsize wallpaper directly
-                                try {
+                                try (InputStream is = getResources().getAssets().open(fullPath)) {
                                     if (fullPath != "") {
                                         wallpaperSetPending = true;
 
-                                        InputStream is = getResources().getAssets().open(fullPath);
                                         WallpaperManager wm =
                                             WallpaperManager.getInstance(this);
                                         wm.setStream(is);
@@ -603,7 +607,7 @@ private int layoutMode = 1;
     {
         String[] ids = getResources().getStringArray(
             R.array.Gallery153623_photo_files);
-        if (ids[i] == "") {
+        if ("".equals(ids[i])) {
             return "";
         }
         return "Gallery153623/gallery_742672_544672_153623/" + ids[i];
