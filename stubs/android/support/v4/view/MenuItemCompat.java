@@ -1,7 +1,6 @@
 /*
- * Stand-in for the support library's MenuItemCompat under the short names this app calls: b
- * expands the item's action view (the refresh indicator), a collapses it again. Both hand on to the
- * framework's MenuItem.
+ * Stand-in for the support library's MenuItemCompat, as this app calls it: expanding and
+ * collapsing an item's action view (the refresh indicator) hands on to the framework's MenuItem.
  */
 package android.support.v4.view;
 
@@ -9,11 +8,11 @@ import android.view.MenuItem;
 
 public class MenuItemCompat {
 
-    public static boolean a(MenuItem item) {
+    public static boolean collapseActionView(MenuItem item) {
         return item.collapseActionView();
     }
 
-    public static boolean b(MenuItem item) {
+    public static boolean expandActionView(MenuItem item) {
         return item.expandActionView();
     }
 }

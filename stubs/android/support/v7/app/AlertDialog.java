@@ -1,7 +1,6 @@
 /*
- * Stand-in for the support library's AlertDialog under the short builder names this app calls:
- * b(message), a(positive listener), b(negative listener), field a with the cancel listener in s,
- * and a() to build the dialog. It hands on to the framework's AlertDialog.
+ * Stand-in for the support library's AlertDialog, as this app calls it: a Builder with a message,
+ * positive and negative buttons and a cancel listener. It hands on to the framework's AlertDialog.
  */
 package android.support.v7.app;
 
@@ -16,44 +15,48 @@ public class AlertDialog extends android.app.AlertDialog {
 
     public static class Builder {
 
-        /** What the dialog is built from. */
-        public static class Params {
-            CharSequence message;
-            DialogInterface.OnClickListener positive;
-            DialogInterface.OnClickListener negative;
-            public DialogInterface.OnCancelListener s;
-        }
-
-        public final Params a = new Params();
         private final Context context;
+        private CharSequence message;
+        private int positiveTextId;
+        private DialogInterface.OnClickListener positive;
+        private int negativeTextId;
+        private DialogInterface.OnClickListener negative;
+        private DialogInterface.OnCancelListener onCancel;
 
         public Builder(Context context) {
             this.context = context;
         }
 
-        public Builder b(CharSequence message) {
-            a.message = message;
+        public Builder setMessage(CharSequence message) {
+            this.message = message;
             return this;
         }
 
-        public Builder a(DialogInterface.OnClickListener positive) {
-            a.positive = positive;
+        public Builder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
+            positiveTextId = textId;
+            positive = listener;
             return this;
         }
 
-        public Builder b(DialogInterface.OnClickListener negative) {
-            a.negative = negative;
+        public Builder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
+            negativeTextId = textId;
+            negative = listener;
             return this;
         }
 
-        public AlertDialog a() {
+        public Builder setOnCancelListener(DialogInterface.OnCancelListener listener) {
+            onCancel = listener;
+            return this;
+        }
+
+        public AlertDialog create() {
             AlertDialog dialog = new AlertDialog(context);
-            dialog.setMessage(a.message);
-            if (a.positive != null)
-                dialog.setButton(BUTTON_POSITIVE, context.getString(android.R.string.ok), a.positive);
-            if (a.negative != null)
-                dialog.setButton(BUTTON_NEGATIVE, context.getString(android.R.string.cancel), a.negative);
-            dialog.setOnCancelListener(a.s);
+            dialog.setMessage(message);
+            if (positive != null)
+                dialog.setButton(BUTTON_POSITIVE, context.getString(positiveTextId), positive);
+            if (negative != null)
+                dialog.setButton(BUTTON_NEGATIVE, context.getString(negativeTextId), negative);
+            dialog.setOnCancelListener(onCancel);
             return dialog;
         }
     }

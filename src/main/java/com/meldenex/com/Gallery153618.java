@@ -548,10 +548,10 @@ public class Gallery153618 extends AndromoActivity implements PhotoClickListener
 								};
 
 								android.support.v7.app.AlertDialog attemptedWallpaperDialog = new android.support.v7.app.AlertDialog.Builder(this)
-								.b(requestMessage)
-								.a(listener)
-								.b(listener)
-								.a();
+								.setMessage(requestMessage)
+								.setPositiveButton(android.R.string.ok, listener)
+								.setNegativeButton(android.R.string.cancel, listener)
+								.create();
 
 								attemptedWallpaperDialog.show();
 							}

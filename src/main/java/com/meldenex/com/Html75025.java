@@ -129,11 +129,11 @@ public class Html75025 extends AndromoActivity {
                         };
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(Html75025.this)
-                                .b(message)
-                                .a(listener)
-                                .b(listener);
-                        builder.a.s = cancelListener;
-                        builder.a().show();
+                                .setMessage(message)
+                                .setPositiveButton(android.R.string.ok, listener)
+                                .setNegativeButton(android.R.string.cancel, listener);
+                        builder.setOnCancelListener(cancelListener);
+                        builder.create().show();
                     } else {
                         ActivityCompat.requestPermissions(Html75025.this, locationPermissions, 1);
                     }
@@ -161,7 +161,7 @@ public class Html75025 extends AndromoActivity {
         public final void onPageFinished(WebView view, String url) {
             Html75025.this.loading = false;
             if (Html75025.this.refreshItem != null) {
-                MenuItemCompat.a(Html75025.this.refreshItem);
+                MenuItemCompat.collapseActionView(Html75025.this.refreshItem);
             }
 
             // Flushes cookies once the page is done so they persist beyond the current session.
@@ -390,7 +390,7 @@ public class Html75025 extends AndromoActivity {
     protected final void startRefreshIndicator() {
 
         if (refreshItem != null)
-            MenuItemCompat.b(refreshItem);
+            MenuItemCompat.expandActionView(refreshItem);
 
     }
 
