@@ -65,7 +65,7 @@ public class RecyclerView extends GridView {
                     Rect offsets = new Rect();
                     for (ItemDecoration decoration : decorations) {
                         Rect offset = new Rect();
-                        decoration.getItemOffsets(offset, holder.itemView, RecyclerView.this);
+                        decoration.getItemOffsets(offset, holder.itemView, RecyclerView.this, new State());
                         offsets.left += offset.left;
                         offsets.top += offset.top;
                         offsets.right += offset.right;
@@ -112,8 +112,12 @@ public class RecyclerView extends GridView {
     }
 
     public static abstract class ItemDecoration {
-        public void getItemOffsets(Rect outRect, View view, RecyclerView parent) {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, State state) {
             outRect.set(0, 0, 0, 0);
         }
+    }
+
+    /** The layout pass's state, as decorations are handed it; this stand-in keeps none. */
+    public static class State {
     }
 }
