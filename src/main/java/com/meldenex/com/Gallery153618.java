@@ -106,7 +106,7 @@ public class Gallery153618 extends AndromoActivity implements PhotoClickListener
 
 				File baseDirectory;
 
-				if (Build.VERSION.SDK_INT >= 8)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 				{
 					baseDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 						File.separator + "Pokemon Wallpapers");
@@ -264,7 +264,7 @@ public class Gallery153618 extends AndromoActivity implements PhotoClickListener
 	{
 		if (wallpaperEnabled)
 		{
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperUtils.supportsSetAs())
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperUtils.supportsSetAs())
 			{
 				if (wallpaperEnabled)
 				{
@@ -497,9 +497,9 @@ public class Gallery153618 extends AndromoActivity implements PhotoClickListener
 	{
 		final int itemId = item.getItemId();
 
-		// The item id is the adapter position captured when the menu was built; -1 means the
-		// holder had no position then.
-		if (itemId != -1)
+		// The item id is the adapter position captured when the menu was built; NO_POSITION
+		// means the holder had no position then.
+		if (itemId != RecyclerView.NO_POSITION)
 		{
 			// Group ids match those used in PhotoViewHolder.onCreateContextMenu: 1 sets the
 			// wallpaper and 3 shares.

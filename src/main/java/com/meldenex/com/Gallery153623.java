@@ -397,7 +397,7 @@ private int layoutMode = 1;
             return;
         }
 
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperUtils.isCustomWallpaperBlocked())
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperUtils.isCustomWallpaperBlocked())
         {
             // Set the wallpaper directly through WallpaperManager
             String fullPath = photoAssetPath(index);
@@ -525,7 +525,7 @@ private int layoutMode = 1;
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         int id = item.getItemId();
-        if (id == -1)
+        if (id == RecyclerView.NO_POSITION)
             return super.onContextItemSelected(item);
         switch (item.getGroupId()) {
             case 1:
