@@ -20,6 +20,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -515,9 +517,9 @@ public class Gallery153618 extends AndromoActivity implements PhotoClickListener
 						selectedItemId = itemId;
 
 						// exporting the image needs storage write permission
-						if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+						if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 						{
-							if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+							if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
 							{
 								String requestMessage = getString(R.string.file_save_permission_request);
 
@@ -532,7 +534,7 @@ public class Gallery153618 extends AndromoActivity implements PhotoClickListener
 											// the negative button leaves the wallpaper unset.
 											case DialogInterface.BUTTON_POSITIVE:
 											{
-												android.support.v4.app.ActivityCompat.requestPermissions(Gallery153618.this,
+												ActivityCompat.requestPermissions(Gallery153618.this,
 													new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
 
 												break;
@@ -547,7 +549,7 @@ public class Gallery153618 extends AndromoActivity implements PhotoClickListener
 									}
 								};
 
-								android.support.v7.app.AlertDialog attemptedWallpaperDialog = new android.support.v7.app.AlertDialog.Builder(this)
+								AlertDialog attemptedWallpaperDialog = new AlertDialog.Builder(this)
 								.setMessage(requestMessage)
 								.setPositiveButton(android.R.string.ok, listener)
 								.setNegativeButton(android.R.string.cancel, listener)
@@ -557,7 +559,7 @@ public class Gallery153618 extends AndromoActivity implements PhotoClickListener
 							}
 							else
 							{
-								android.support.v4.app.ActivityCompat.requestPermissions(this,
+								ActivityCompat.requestPermissions(this,
 									new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
 							}
 						}
@@ -610,7 +612,7 @@ public class Gallery153618 extends AndromoActivity implements PhotoClickListener
 
 		setToolbarTitle(R.string.Gallery153618_activity_title);
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 
 		if (recyclerView != null)
 		{
@@ -622,7 +624,7 @@ public class Gallery153618 extends AndromoActivity implements PhotoClickListener
 			// becomes 6, and the cells shrink to 1920 / 6 = 320 px. At 1080x1920 it stays at 3
 			// columns of 360 px.
 			itemSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-			spanCount = ((int) (display.getWidth() / itemSize));
+			spanCount = display.getWidth() / itemSize;
 
 			if (spanCount < ((double) (display.getWidth()) / (double) itemSize))
 			{
@@ -666,7 +668,7 @@ public class Gallery153618 extends AndromoActivity implements PhotoClickListener
 			recyclerView.setAdapter(adapter);
 		}
 
-		LinearLayout bottomBannerAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout bottomBannerAdLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadBanner(this, bottomBannerAdLayout);
 	}
 
@@ -681,7 +683,7 @@ public class Gallery153618 extends AndromoActivity implements PhotoClickListener
 	{
 		super.onDelayedAdLoad();
 		// Loads the banner again once the deferred ad load fires.
-		LinearLayout bottomBannerAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout bottomBannerAdLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadBanner(this, bottomBannerAdLayout);
 	}
 
@@ -791,7 +793,7 @@ public class Gallery153618 extends AndromoActivity implements PhotoClickListener
 		}
 
 		@Override
-		public final Gallery153618.PhotoAdapter.PhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
+		public final PhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 		{
 			View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
 			PhotoViewHolder viewHolder = new PhotoViewHolder(view, itemSize, clickListener);
@@ -815,7 +817,7 @@ public class Gallery153618 extends AndromoActivity implements PhotoClickListener
 					view.setOnCreateContextMenuListener(this);
 				}
 
-				thumbnail = ((ImageView) view.findViewById(R.id.thumbnail));
+				thumbnail = view.findViewById(R.id.thumbnail);
 
 				if (thumbnail != null)
 				{

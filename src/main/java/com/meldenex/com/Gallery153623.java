@@ -23,6 +23,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -277,7 +278,7 @@ protected RecyclerView.LayoutManager layoutManager;
         setToolbarTitle(R.string.
 Gallery153623_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
         	final Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         	// Thumb size starts at a third of the shorter screen side, so at least three cells fit
@@ -321,7 +322,7 @@ Gallery153623_activity_title);
         	recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadBanner(this, contentAdLayout);
     }
 
@@ -555,7 +556,7 @@ private int layoutMode = 1;
                                 }
                             }
                         };
-                        final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
                         builder.setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                     } else {
@@ -575,7 +576,7 @@ private int layoutMode = 1;
             {
                 Intent intent = null;
                 if (shareEnabled) {
-                    Intent sintent = new Intent(android.content.Intent.ACTION_SEND);
+                    Intent sintent = new Intent(Intent.ACTION_SEND);
                     sintent.setType("image/jpeg");
                     String capResourceString = photoAssetPath(id);
                     if (capResourceString != "") {
@@ -726,7 +727,7 @@ private int layoutMode = 1;
                 if (wallpaperEnabled || shareEnabled)
                     view.setOnCreateContextMenuListener(this);
 
-                thumbnail = (ImageView)view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Each thumbnail is forced to a square of the computed cell size.
                     LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(photoSize, photoSize);
@@ -783,7 +784,7 @@ public void onDelayedAdLoad() {
 	super.onDelayedAdLoad();
 
 	
-     LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+     LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
      AdLoader.loadBanner(this, contentAdLayout);
 }
 

@@ -29,7 +29,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.lang.reflect.InvocationTargetException;
@@ -461,7 +460,7 @@ public class Html75025 extends AndromoActivity {
 
         CookieSyncManager.createInstance(this);
 
-        webView = (WebView) findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
 
         webView.setWebChromeClient(new ChromeClient());
         if (this.geolocationEnabled)
@@ -532,7 +531,7 @@ public class Html75025 extends AndromoActivity {
             webView.loadUrl(getString(R.string.Html75025_webview_content));
         }
 
-        AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.BannerType.STANDARD);
+        AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.BannerType.STANDARD);
     }
 
     @Override
@@ -552,7 +551,7 @@ public class Html75025 extends AndromoActivity {
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.BannerType.STANDARD);
+        AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.BannerType.STANDARD);
     }
 
     @Override
@@ -561,7 +560,7 @@ public class Html75025 extends AndromoActivity {
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back walks the WebView history first and only leaves the activity when there is none.
         if ((keyCode == KeyEvent.KEYCODE_BACK)&& webView.canGoBack()) {
             webView.goBack();
