@@ -771,10 +771,8 @@ public class Gallery153618 extends AndromoActivity implements PhotoClickListener
 		}
 
 		@Override
-		public final void onBindViewHolder(PhotoViewHolder viewHolder, int i)
+		public final void onBindViewHolder(PhotoViewHolder holder, int i)
 		{
-			PhotoViewHolder holder = viewHolder;
-
 			if (holder != null && holder.thumbnail != null)
 			{
 				final String assetPath = "Gallery153618/gallery_742672_544672_153618/" + photoFiles[i];
@@ -796,8 +794,7 @@ public class Gallery153618 extends AndromoActivity implements PhotoClickListener
 		public final PhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 		{
 			View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-			PhotoViewHolder viewHolder = new PhotoViewHolder(view, itemSize, clickListener);
-			return viewHolder;
+			return new PhotoViewHolder(view, itemSize, clickListener);
 		}
 
 		public static final class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener
@@ -835,8 +832,7 @@ public class Gallery153618 extends AndromoActivity implements PhotoClickListener
 				{
 					// The position is read at click time, so it reflects the adapter's current
 					// order.
-					final int index = getAdapterPosition();
-					listener.openPhotoDetail(index);
+					listener.openPhotoDetail(getAdapterPosition());
 				}
 			}
 

@@ -409,11 +409,9 @@ private int layoutMode = 1;
                     // fails.
                     wallpaperSetPending = true;
 
-                    WallpaperManager wm =
-                        WallpaperManager.getInstance(this);
-                    wm.setStream(is);
+                    WallpaperManager.getInstance(this).setStream(is);
 
-                    String trackingTitle = getActivityTitleForAnalytics();
+                    getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperSetPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper,
@@ -472,7 +470,7 @@ private int layoutMode = 1;
                         // NEW_TASK is added so the chooser starts in its own task.
                         chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                        String trackingTitle = getActivityTitleForAnalytics();
+                        getActivityTitleForAnalytics();
 
                         boolean succeeded = false;
 
@@ -497,11 +495,9 @@ private int layoutMode = 1;
                                     if (fullPath != "") {
                                         wallpaperSetPending = true;
 
-                                        WallpaperManager wm =
-                                            WallpaperManager.getInstance(this);
-                                        wm.setStream(is);
+                                        WallpaperManager.getInstance(this).setStream(is);
 
-                                        String trackingTitle2 = getActivityTitleForAnalytics();
+                                        getActivityTitleForAnalytics();
                                     }
                                 } catch (IOException e) {
                                     wallpaperSetPending = false;
@@ -556,9 +552,7 @@ private int layoutMode = 1;
                                 }
                             }
                         };
-                        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-
-                        builder.setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
+                        new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                     } else {
                         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_WALLPAPER);
                     }
@@ -740,8 +734,7 @@ private int layoutMode = 1;
                 if (listener != null)
                 {
                     // The adapter position is used, so clicks map to the current data index.
-                    int position = getAdapterPosition();
-                    listener.openPhotoDetail(position);
+                    listener.openPhotoDetail(getAdapterPosition());
                 }
             }
 

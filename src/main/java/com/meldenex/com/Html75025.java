@@ -207,7 +207,6 @@ public class Html75025 extends AndromoActivity {
         private boolean handleUrlLoading(WebView view, Uri uri) {
             String scheme = uri.getScheme();
             String uriStr = uri.toString();
-            WebView webView = view;
             // App links are checked first, so they are never loaded in the WebView even when
             // externalHandling is on.
             if (UriUtils.isAppLink(uri)) {
@@ -276,7 +275,7 @@ public class Html75025 extends AndromoActivity {
                     marketUriStr = marketUri.toString();
 
                     try {
-                        DeviceUtils.openInBrowser(webView.getContext(), marketUriStr);
+                        DeviceUtils.openInBrowser(view.getContext(), marketUriStr);
                     } catch (ActivityNotFoundException ex) {
                         Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                     }
