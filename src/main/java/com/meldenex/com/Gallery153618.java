@@ -180,20 +180,20 @@ public class Gallery153618 extends AndromoActivity implements PhotoClickListener
 	 */
 	private static String uniqueFileUrl(final String baseDirectoryPath, final String baseName, final String extension)
 	{
-		String attemptedUrl = baseName + extension;
+		String attemptedName = baseName + extension;
 		int attempts = 0;
-		File nextAttempt = new File(baseDirectoryPath, attemptedUrl);
+		File nextAttempt = new File(baseDirectoryPath, attemptedName);
 
 		// Suffixes start at 1 once the bare name is taken: wallpaper.jpg, then wallpaper1.jpg,
 		// wallpaper2.jpg and so on. An earlier file is never overwritten.
 		while (nextAttempt.exists())
 		{
 			attempts++;
-			attemptedUrl = baseName + attempts + extension;
-			nextAttempt = new File(baseDirectoryPath, attemptedUrl);
+			attemptedName = baseName + attempts + extension;
+			nextAttempt = new File(baseDirectoryPath, attemptedName);
 		}
 
-		return "file://" + baseDirectoryPath + File.separator + attemptedUrl;
+		return "file://" + baseDirectoryPath + File.separator + attemptedName;
 	}
 
 	private static void copyAssetToFile(AssetFileDescriptor fileDescriptor, final File outputFile) throws IOException
@@ -776,11 +776,11 @@ public class Gallery153618 extends AndromoActivity implements PhotoClickListener
 			if (holder != null && holder.thumbnail != null)
 			{
 				final String assetPath = "Gallery153618/gallery_742672_544672_153618/" + photoFiles[i];
-				final ImageLoadTask movieTask = new ImageLoadTask(holder.thumbnail, assetPath);
+				final ImageLoadTask loadTask = new ImageLoadTask(holder.thumbnail, assetPath);
 				// The tag records which asset this view is waiting for. It is cleared on a cache
 				// hit because no load is then pending for the view.
 				holder.thumbnail.setTag(assetPath);
-				BitmapDrawable cacheDrawable = imageLoader.getDrawable(assetPath, movieTask);
+				BitmapDrawable cacheDrawable = imageLoader.getDrawable(assetPath, loadTask);
 
 				if (cacheDrawable != null)
 				{

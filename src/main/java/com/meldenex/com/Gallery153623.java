@@ -432,16 +432,16 @@ private int layoutMode = 1;
                     String imagePath = file.getAbsolutePath();
 
                     ContentResolver cr = getContentResolver();
-                    Cursor dbc = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media._ID }, MediaStore.Images.Media.DATA + "=? ", new String[] {imagePath}, null);
+                    Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media._ID }, MediaStore.Images.Media.DATA + "=? ", new String[] {imagePath}, null);
 
                     Uri mediaUri = null;
 
                     // If the scanner has already indexed the file, its existing row id is reused;
                     // otherwise a row is inserted for the file, but only if the copy exists on
                     // disk.
-                    if (dbc != null && dbc.moveToFirst())
+                    if (cursor != null && cursor.moveToFirst())
                     {
-                        int id = dbc.getInt(dbc.getColumnIndex(MediaStore.MediaColumns._ID));
+                        int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
                         mediaUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                     }
                     else
@@ -454,8 +454,8 @@ private int layoutMode = 1;
                             mediaUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
                     }
-                    if (dbc != null) {
-                        dbc.close();
+                    if (cursor != null) {
+                        cursor.close();
                     }
 
                     if (mediaUri != null)
@@ -570,15 +570,15 @@ private int layoutMode = 1;
             {
                 Intent intent = null;
                 if (shareEnabled) {
-                    Intent sintent = new Intent(Intent.ACTION_SEND);
-                    sintent.setType("image/jpeg");
-                    String capResourceString = photoAssetPath(id);
-                    if (capResourceString != "") {
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    shareIntent.setType("image/jpeg");
+                    String assetPath = photoAssetPath(id);
+                    if (assetPath != "") {
                         // The shared image is served by the app's asset provider at a content: URI
                         // built from the asset path, so no copy to storage is needed for sharing.
-                        sintent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.meldenex.com.provider.FileAssetProvider/" + capResourceString));
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.meldenex.com.provider.FileAssetProvider/" + assetPath));
                         intent =
-                            Intent.createChooser(sintent, getString(R.string.share_using));
+                            Intent.createChooser(shareIntent, getString(R.string.share_using));
                     }
                 }
                 if (intent != null) {
@@ -600,12 +600,12 @@ private int layoutMode = 1;
      */
     private String photoAssetPath(int i)
     {
-        String[] ids = getResources().getStringArray(
+        String[] photoFiles = getResources().getStringArray(
             R.array.Gallery153623_photo_files);
-        if ("".equals(ids[i])) {
+        if ("".equals(photoFiles[i])) {
             return "";
         }
-        return "Gallery153623/gallery_742672_544672_153623/" + ids[i];
+        return "Gallery153623/gallery_742672_544672_153623/" + photoFiles[i];
     }
 
     @Override
@@ -677,12 +677,12 @@ private int layoutMode = 1;
             }
 
             if (photoHolder.thumbnail != null) {
-        		String capResourceString = "Gallery153623/gallery_742672_544672_153623/" + photoFiles[position]; // thumbnail
-            ImageLoadTask task = new ImageLoadTask(photoHolder.thumbnail, capResourceString);
+        		String assetPath = "Gallery153623/gallery_742672_544672_153623/" + photoFiles[position]; // thumbnail
+            ImageLoadTask task = new ImageLoadTask(photoHolder.thumbnail, assetPath);
             // Tag the view with the asset path it should display
-            photoHolder.thumbnail.setTag(capResourceString);
+            photoHolder.thumbnail.setTag(assetPath);
 
-        	BitmapDrawable bitmapDrawable = imageCache.getDrawable(capResourceString, task);
+        	BitmapDrawable bitmapDrawable = imageCache.getDrawable(assetPath, task);
         	if (bitmapDrawable != null) {
         		// On a cache hit the drawable is set at once and the tag is cleared, because no
         		// pending load needs to match it.

@@ -49,7 +49,7 @@ public class Html75025 extends AndromoActivity {
 
     WebView webView;
     MenuItem refreshItem;
-    int styleId = -1;
+    int contentId = -1;
 
     private static String[] locationPermissions =
         new String[]{
@@ -261,8 +261,8 @@ public class Html75025 extends AndromoActivity {
             }
 
             if (externalHandling) {
-                Uri marketUri = null;
-                String marketUriStr = null;
+                Uri externalUri = null;
+                String externalUriStr = null;
                 try {
                     // Web URLs still load in the WebView even in external mode; only other schemes
                     // are sent out.
@@ -271,16 +271,16 @@ public class Html75025 extends AndromoActivity {
                         return false;
                     }
 
-                    marketUri = IntentFactory.toExternalUri(uri);
-                    marketUriStr = marketUri.toString();
+                    externalUri = IntentFactory.toExternalUri(uri);
+                    externalUriStr = externalUri.toString();
 
                     try {
-                        DeviceUtils.openInBrowser(view.getContext(), marketUriStr);
+                        DeviceUtils.openInBrowser(view.getContext(), externalUriStr);
                     } catch (ActivityNotFoundException ex) {
                         Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                     }
 
-                    lastUrl = marketUriStr;
+                    lastUrl = externalUriStr;
                     return true;
 
                 } catch (Exception e) {
@@ -289,9 +289,9 @@ public class Html75025 extends AndromoActivity {
 
                 if (UriUtils.isWebUri(uri)) {
                     Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayString(uri))), Toast.LENGTH_SHORT).show();
-                } else if (marketUri != null) {
-                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayString(marketUri)), Toast.LENGTH_SHORT).show();
-                    lastUrl = marketUriStr;
+                } else if (externalUri != null) {
+                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayString(externalUri)), Toast.LENGTH_SHORT).show();
+                    lastUrl = externalUriStr;
                     return true;
                 } else {
                     Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayString(uri)), Toast.LENGTH_SHORT).show();
@@ -452,8 +452,8 @@ public class Html75025 extends AndromoActivity {
         super.onCreate(savedInstanceState);
 
         // The id is only looked up once; a value other than -1 is kept.
-        if (this.styleId == -1)
-            this.styleId = ContentIdProvider.getId(this);
+        if (this.contentId == -1)
+            this.contentId = ContentIdProvider.getId(this);
 
         setToolbarTitle(R.string.Html75025_activity_title);
 
