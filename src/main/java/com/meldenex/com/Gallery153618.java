@@ -71,7 +71,7 @@ public class Gallery153618 extends AndromoActivity implements PhotoClickListener
 	{
 		String photoFile = getPhotoAssetPath(itemId);
 
-		if (photoFile != "")
+		if (!"".equals(photoFile))
 		{
 			Uri source = Uri.parse(photoFile);
 
@@ -272,7 +272,7 @@ public class Gallery153618 extends AndromoActivity implements PhotoClickListener
 				{
 					String photoFile = getPhotoAssetPath(itemId);
 
-					if (photoFile != "")
+					if (!"".equals(photoFile))
 					{
 						Uri exportedUri = exportPhotoToPictures(itemId, wallpaperEnabled);
 
@@ -329,7 +329,7 @@ public class Gallery153618 extends AndromoActivity implements PhotoClickListener
 								{
 									try
 									{
-										if (photoFile != "")
+										if (!"".equals(photoFile))
 										{
 											try (InputStream stream = getResources().getAssets().open(photoFile))
 											{
@@ -362,7 +362,7 @@ public class Gallery153618 extends AndromoActivity implements PhotoClickListener
 			{
 				String photoFile = getPhotoAssetPath(itemId);
 
-				if (photoFile != "")
+				if (!"".equals(photoFile))
 				{
 					try (InputStream stream = getResources().getAssets().open(photoFile))
 					{
@@ -408,7 +408,7 @@ public class Gallery153618 extends AndromoActivity implements PhotoClickListener
 			imageIntent.setType("image/jpeg");
 			String photoFile = getPhotoAssetPath(itemId);
 
-			if (photoFile != "")
+			if (!"".equals(photoFile))
 			{
 				// Shares through the app's asset provider, whose path is the asset path itself, so
 				// nothing is copied to storage first.

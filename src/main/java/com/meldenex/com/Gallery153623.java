@@ -56,7 +56,7 @@ protected RecyclerView.LayoutManager layoutManager;
 
     int contentId = -1;
 
-    private static boolean shareEnabled = !false;
+    private static boolean shareEnabled = true;
     /**
      * Setting wallpapers is turned off on tablets.
      */
@@ -122,7 +122,7 @@ protected RecyclerView.LayoutManager layoutManager;
         // Copy the asset into the public pictures folder
         Uri fullUri = null;
         File fullFile = null;
-        if (fullPath != "") {
+        if (!"".equals(fullPath)) {
             Uri uri = Uri.parse(fullPath);
             if (uri != null) {
                 // Get file name and extension
@@ -275,8 +275,7 @@ protected RecyclerView.LayoutManager layoutManager;
         if (contentId == -1)
             contentId = ContentIdProvider.getId(this);
 
-        setToolbarTitle(R.string.
-Gallery153623_activity_title);
+        setToolbarTitle(R.string.Gallery153623_activity_title);
 
         recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
@@ -402,7 +401,7 @@ private int layoutMode = 1;
         {
             // Set the wallpaper directly through WallpaperManager
             String fullPath = photoAssetPath(index);
-            if (fullPath != "") {
+            if (!"".equals(fullPath)) {
                 try (InputStream is = getResources().getAssets().open(fullPath)) {
                     // The flag is raised before setStream, so the wallpaper-changed broadcast that
                     // follows shows the success toast. It is cleared again if opening the asset
@@ -424,7 +423,7 @@ private int layoutMode = 1;
             if (wallpaperEnabled)
             {
                 String fullPath = photoAssetPath(index);
-                if (fullPath != "") {
+                if (!"".equals(fullPath)) {
                     Uri uri = resolveWallpaperUri(index, wallpaperEnabled);
         
                     // Look up image in MediaStore
@@ -492,7 +491,7 @@ private int layoutMode = 1;
                             } else {
                                 // Fall back to using the fullsize wallpaper directly
                                 try (InputStream is = getResources().getAssets().open(fullPath)) {
-                                    if (fullPath != "") {
+                                    if (!"".equals(fullPath)) {
                                         wallpaperSetPending = true;
 
                                         WallpaperManager.getInstance(this).setStream(is);
@@ -573,7 +572,7 @@ private int layoutMode = 1;
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("image/jpeg");
                     String assetPath = photoAssetPath(id);
-                    if (assetPath != "") {
+                    if (!"".equals(assetPath)) {
                         // The shared image is served by the app's asset provider at a content: URI
                         // built from the asset path, so no copy to storage is needed for sharing.
                         shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.meldenex.com.provider.FileAssetProvider/" + assetPath));
