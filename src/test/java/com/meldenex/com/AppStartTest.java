@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the launcher opens each kind of section through the app's own classes, and up leads back. */
+/** The launcher opens each kind of section through the app's own classes, and up leads back. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -42,7 +42,10 @@ import java.util.Collection;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 to J5, run once for each gallery: both have their own code. */
+/**
+ * The gallery index, photo screen, wallpaper and share, run once for each gallery: both have their
+ * own code.
+ */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryTest {

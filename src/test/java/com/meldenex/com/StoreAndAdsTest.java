@@ -24,7 +24,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9 to J12: store links, banners, the interstitial around navigation, the audio receiver. */
+/** Store links, banners, the interstitial around navigation, the audio receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreAndAdsTest {
 

@@ -29,7 +29,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 to J8: the web page screen, its links and the page's location requests. */
+/** The web page screen, its links and the page's location requests. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
 
