@@ -127,12 +127,13 @@ public class Html75025 extends AndromoActivity {
                             }
                         };
 
-                        AlertDialog.Builder builder = new AlertDialog.Builder(Html75025.this)
+                        new AlertDialog.Builder(Html75025.this)
                                 .setMessage(message)
                                 .setPositiveButton(android.R.string.ok, listener)
-                                .setNegativeButton(android.R.string.cancel, listener);
-                        builder.setOnCancelListener(cancelListener);
-                        builder.create().show();
+                                .setNegativeButton(android.R.string.cancel, listener)
+                                .setOnCancelListener(cancelListener)
+                                .create()
+                                .show();
                     } else {
                         ActivityCompat.requestPermissions(Html75025.this, locationPermissions, 1);
                     }
